@@ -1,0 +1,65 @@
+package com.tw.dravivan;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+/**
+ * Rotating image: the view's drawable is drawn turned by angle degrees about the view centre.
+ */
+public class CompassView extends ImageView {
+    private Drawable dial;
+    float angle;
+
+    public CompassView(Context context) {
+        super(context);
+        this.angle = 0.0f;
+        this.dial = null;
+    }
+
+    public CompassView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.angle = 0.0f;
+        this.dial = null;
+    }
+
+    public CompassView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.angle = 0.0f;
+        this.dial = null;
+    }
+
+    public void rotateTo(float newAngle) {
+        // Signs are dropped before comparing, so 30 to -30 does not animate. Changes of one degree
+        // or less are skipped.
+        if (Math.abs(Math.abs(newAngle) - Math.abs(this.angle)) > 1.0f) {
+            animateTo(newAngle);
+        }
+    }
+
+    public void animateTo(float newAngle) {
+        // Animates linearly from the current angle to the target over 350 ms.
+        ValueAnimator rotateAnim = ValueAnimator.ofFloat(new float[]{this.angle, newAngle});
+        rotateAnim.setDuration(350);
+        rotateAnim.setInterpolator(new LinearInterpolator());
+        rotateAnim.addUpdateListener(new CompassAnimatorListener(this));
+        rotateAnim.start();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // The drawable is cached on first draw, so a later setImageDrawable is not picked up.
+        if (this.dial == null) {
+            this.dial = getDrawable();
+        }
+        this.dial.setBounds(0, 0, getWidth(), getHeight());
+        canvas.save();
+        canvas.rotate(this.angle, (float) (getWidth() / 2), (float) (getHeight() / 2));
+        this.dial.draw(canvas);
+        canvas.restore();
+    }
+}

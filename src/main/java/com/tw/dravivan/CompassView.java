@@ -34,9 +34,8 @@ public class CompassView extends ImageView {
     }
 
     public void rotateTo(float newAngle) {
-        // Signs are dropped before comparing, so 30 to -30 does not animate. Changes of one degree
-        // or less are skipped.
-        if (Math.abs(Math.abs(newAngle) - Math.abs(this.angle)) > 1.0f) {
+        // Changes of one degree or less are skipped.
+        if (Math.abs(newAngle - this.angle) > 1.0f) {
             animateTo(newAngle);
         }
     }

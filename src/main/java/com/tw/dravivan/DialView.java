@@ -69,11 +69,10 @@ public class DialView extends View {
     }
 
     public void setTime(int hour, int minute, int second) {
-        // minute / 60 and second / 60 are integer divisions and are 0 for 0–59. The hour hand
-        // therefore moves in whole 30° steps. For example, 3:45:10 gives hour 90°, minute 270° and
-        // second 60°.
-        this.hourAngle = ((float) (((minute / 60) + hour) * 360)) / 12.0f;
-        this.minuteAngle = ((float) (((second / 60) + minute) * 360)) / 60.0f;
+        // The hour hand moves on with the minutes and the minute hand with the seconds. For
+        // example, 3:45:10 gives hour 112.5°, minute 271° and second 60°.
+        this.hourAngle = (((minute / 60.0f) + hour) * 360) / 12.0f;
+        this.minuteAngle = (((second / 60.0f) + minute) * 360) / 60.0f;
         this.secondAngle = ((float) (second * 360)) / 60.0f;
         invalidate();
     }

@@ -367,6 +367,7 @@ public class ScreenActivity extends Activity implements ScreenCallback {
         // throws.
         requestWindowFeature(1);
         setContentView(R.layout.activity_screen);
+        this.prefs = getSharedPreferences("weather", 0);
         // The receiver covers clock ticks, time and timezone changes, and weather delivery. It is
         // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();

@@ -1,0 +1,8 @@
+package com.tw.dravivan;
+
+/**
+ * Callback that the dashboard screen implements.
+ */
+public interface ScreenCallback {
+    void onCallback();
+}

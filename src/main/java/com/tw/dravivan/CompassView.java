@@ -51,9 +51,13 @@ public class CompassView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The drawable is cached on first draw, so a later setImageDrawable is not picked up.
-        if (this.dial == null) {
+        // The drawable is fetched again whenever the view's image changes. Without one there is
+        // nothing to draw.
+        if (this.dial != getDrawable()) {
             this.dial = getDrawable();
+        }
+        if (this.dial == null) {
+            return;
         }
         this.dial.setBounds(0, 0, getWidth(), getHeight());
         canvas.save();

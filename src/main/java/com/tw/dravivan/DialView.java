@@ -40,13 +40,16 @@ public class DialView extends View {
     private int handHeight;
 
     public DialView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DialView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        // Only this constructor sets instance, loads the bitmaps and starts ticking. The other two
-        // leave every bitmap and matrix null.
+        this(context, attrs, 0);
+    }
+
+    public DialView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // Every constructor ends here, so each sets instance, loads the bitmaps and starts ticking.
         instance = this;
         this.secondBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.time_miao);
         this.minuteBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.time_fen);
@@ -62,10 +65,6 @@ public class DialView extends View {
         this.minuteMatrix = new Matrix();
         this.handWidth = this.secondBitmap.getWidth();
         this.handHeight = this.secondBitmap.getHeight();
-    }
-
-    public DialView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setTime(int hour, int minute, int second) {

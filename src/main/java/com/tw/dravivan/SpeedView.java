@@ -83,12 +83,21 @@ public class SpeedView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmaps are loaded only in the constructor. After detaching, onDraw skips all gauge
-        // drawing even if the view is attached again.
+        // The needle is released here and loaded again in onAttachedToWindow.
         if (this.speedBar != null) {
             this.speedBar.recycle();
             this.speedBar = null;
             this.barPaint = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.speedBar == null) {
+            this.speedBar = BitmapFactory.decodeResource(getResources(), R.drawable.left_chesu_bar);
+            this.barPaint = new Paint();
+            this.barPaint.setAntiAlias(true);
         }
     }
 
@@ -99,11 +108,11 @@ public class SpeedView extends ImageView {
             PaintFlagsDrawFilter mDrawFilter = new PaintFlagsDrawFilter(0, 3);
             canvas.setDrawFilter(mDrawFilter);
             canvas.drawBitmap(this.speedBg, 0.0f, 0.0f, this.bgPaint);
+            // Stepping happens only during drawing, so currentSpeed approaches targetSpeed one
+            // step per frame as the view is redrawn. The arc and the needle show the same step.
+            stepSpeed();
             // The arc sits 23 px inside the view on every side.
             canvas.drawArc(new RectF((float) this.arcInset, (float) this.arcInset, (float) (getWidth() - this.arcInset), (float) (getHeight() - this.arcInset)), 149.0f, this.currentSpeed, false, this.arcPaint);
-            // Stepping happens only during drawing, so currentSpeed approaches targetSpeed one
-            // step per frame as the view is redrawn.
-            stepSpeed();
             canvas.setDrawFilter(this.barFilter);
             // Both pivot coordinates use the bar's width, so the pivot is the bitmap centre only
             // when the bitmap is square.

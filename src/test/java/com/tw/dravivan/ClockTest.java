@@ -58,6 +58,11 @@ public class ClockTest {
     }
 
     @Test
+    public void clockMadeInCodeDraws() {
+        new DialView(this.activity).draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void timeTickSetsTheDigits() {
         Settings.System.putString(this.activity.getContentResolver(), Settings.System.TIME_12_24, "24");
         int[] digits = {R.id.time1, R.id.time2, R.id.time3, R.id.time4};

@@ -1,6 +1,8 @@
 package com.tw.dravivan;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -80,5 +82,12 @@ public class SensorTest {
         assertEquals(32f, angle(activity, R.id.car_lr), 0f);
         send(activity, this.accelerometer, -5, 0, 8);
         assertEquals(-32f, angle(activity, R.id.car_lr), 0f);
+    }
+
+    @Test
+    public void compassWithoutImageDraws() throws Exception {
+        CompassView view = new CompassView(launch());
+        view.layout(0, 0, 100, 100);
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 }

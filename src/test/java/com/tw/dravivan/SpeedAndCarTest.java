@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -51,6 +52,18 @@ public class SpeedAndCarTest {
             activity.speedView.draw(canvas);
         }
         assertEquals(72f, activity.speedView.currentSpeed, 0.001f);
+    }
+
+    @Test
+    public void gaugeStillStepsAfterItIsReattached() throws Exception {
+        ScreenActivity activity = (ScreenActivity) StartScreen.launch().get();
+        ViewGroup parent = (ViewGroup) activity.speedView.getParent();
+        int index = parent.indexOfChild(activity.speedView);
+        parent.removeView(activity.speedView);
+        parent.addView(activity.speedView, index);
+        activity.speedView.targetSpeed = 30;
+        activity.speedView.draw(new Canvas(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)));
+        assertEquals(6f, activity.speedView.currentSpeed, 0f);
     }
 
     @Test

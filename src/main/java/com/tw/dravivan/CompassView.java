@@ -51,11 +51,9 @@ public class CompassView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The drawable is fetched again whenever the view's image changes. Without one there is
-        // nothing to draw.
-        if (this.dial != getDrawable()) {
-            this.dial = getDrawable();
-        }
+        // The view's current drawable is drawn, so a new image shows on the next draw. Without one
+        // there is nothing to draw.
+        this.dial = getDrawable();
         if (this.dial == null) {
             return;
         }

@@ -20,7 +20,7 @@ public class GpsLocationListener implements LocationListener {
         this.activity.speedView.targetSpeed = location.getSpeed() * 3.6f;
         this.activity.longitudeText.setText(String.valueOf(location.getLongitude()));
         this.activity.latitudeText.setText(String.valueOf(location.getLatitude()));
-        this.activity.haibaText.setText(String.valueOf(location.getAltitude()));
+        this.activity.altitudeText.setText(String.valueOf(location.getAltitude()));
     }
 
     // Before API 30 these three have no default and must be implemented.

@@ -48,7 +48,7 @@ public class ScreenActivity extends Activity implements ScreenCallback {
     private SharedPreferences prefs;
     RelativeLayout trinityLayout;
     private TextView compassInfo;
-    TextView haibaText;
+    TextView altitudeText;
     ImageView headlight1;
     ImageView headlight2;
     TextView longitudeText;
@@ -95,7 +95,7 @@ public class ScreenActivity extends Activity implements ScreenCallback {
         this.compassInfo = (TextView) findViewById(R.id.tv_compass_info);
         this.longitudeText = (TextView) findViewById(R.id.jingdu);
         this.latitudeText = (TextView) findViewById(R.id.weidu);
-        this.haibaText = (TextView) findViewById(R.id.haiba);
+        this.altitudeText = (TextView) findViewById(R.id.haiba);
         Log.i("xuexb1", "111111111");
         DataHelper dataHelper = new DataHelper(this);
         dataHelper.setListener(new DataHelperListener(this, dataHelper));
@@ -426,8 +426,8 @@ public class ScreenActivity extends Activity implements ScreenCallback {
      * Maps a weather code to its icon. 8/301, 15/302, 18/32/49/57/58 and 53–56 share icons.
      * Unmapped codes return 0.
      */
-    public int getWeatherIcon(int resultCode) {
-        switch (resultCode) {
+    public int getWeatherIcon(int weatherCode) {
+        switch (weatherCode) {
             case 0:
                 return R.drawable.weather_day_00;
             case 1:

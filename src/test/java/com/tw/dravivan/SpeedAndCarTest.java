@@ -42,7 +42,7 @@ public class SpeedAndCarTest {
         assertEquals(72f, activity.speedView.targetSpeed, 0.001f);
         assertEquals("113.25", activity.longitudeText.getText().toString());
         assertEquals("23.125", activity.latitudeText.getText().toString());
-        assertEquals("35.5", activity.haibaText.getText().toString());
+        assertEquals("35.5", activity.altitudeText.getText().toString());
         shadowOf(activity.speedView).clearWasInvalidated();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(shadowOf(activity.speedView).wasInvalidated());

@@ -115,9 +115,8 @@ public class DialView extends View {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         this.calendar = Calendar.getInstance();
-        // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. Until the first visibility change drawFilter
-        // is null and no filter is applied.
-        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        // Until the first visibility change drawFilter is null and no filter is applied.
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.tickHandler.sendEmptyMessage(0);
         super.onVisibilityChanged(changedView, visibility);
     }

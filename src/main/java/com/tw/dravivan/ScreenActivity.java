@@ -17,6 +17,7 @@ import android.text.format.DateFormat;
 import android.tw.john.TWUtil;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -110,8 +111,8 @@ public class ScreenActivity extends Activity implements ScreenCallback {
     }
 
     private float[] loadAngles() {
-        // Mode 0 is MODE_PRIVATE. The file name and keys must match saveAngles.
-        SharedPreferences prefs = getSharedPreferences("angleXYZ", 0);
+        // The file name and keys must match saveAngles.
+        SharedPreferences prefs = getSharedPreferences("angleXYZ", MODE_PRIVATE);
         this.savedAngles[0] = prefs.getFloat("angleX", 0.0f);
         this.savedAngles[1] = prefs.getFloat("angleY", 0.0f);
         return this.savedAngles;
@@ -125,7 +126,7 @@ public class ScreenActivity extends Activity implements ScreenCallback {
     }
 
     private void saveAngles(double x, double y) {
-        SharedPreferences.Editor editor = getSharedPreferences("angleXYZ", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("angleXYZ", MODE_PRIVATE).edit();
         editor.putFloat("angleX", (float) x);
         editor.putFloat("angleY", (float) y);
         // commit writes synchronously on the calling thread. Its result is ignored.
@@ -151,7 +152,7 @@ public class ScreenActivity extends Activity implements ScreenCallback {
             boolean is24H = DateFormat.is24HourFormat(this);
             java.text.DateFormat.getDateInstance().format(cal.getTime());
             new SimpleDateFormat("yyyy/MM/dd").format(cal.getTime());
-            cal.getDisplayName(7, 2, Locale.getDefault());
+            cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
             if (is24H) {
                 // "HH" yields 00–23. Each character becomes the level of one digit drawable, so
                 // "08" sets time1 to 0 and time2 to 8.
@@ -298,9 +299,9 @@ public class ScreenActivity extends Activity implements ScreenCallback {
         // Each angle is atan of one axis over the magnitude of the other two, in degrees, giving
         // -90..90. For example, (0, 0, 9.81) gives X 0, Y 0, Z 90. If both other axes are 0 the
         // result is ±90, and if all three are 0 it is NaN.
-        double angleX = (Math.atan(accX / Math.sqrt((double) ((accY * accY) + (accZ * accZ)))) * 180.0d) / 3.141592653589793d;
-        double angleY = (Math.atan(accY / Math.sqrt((double) ((accX * accX) + (accZ * accZ)))) * 180.0d) / 3.141592653589793d;
-        double angleZ = (Math.atan(accZ / Math.sqrt((double) ((accX * accX) + (accY * accY)))) * 180.0d) / 3.141592653589793d;
+        double angleX = (Math.atan(accX / Math.sqrt((double) ((accY * accY) + (accZ * accZ)))) * 180.0d) / Math.PI;
+        double angleY = (Math.atan(accY / Math.sqrt((double) ((accX * accX) + (accZ * accZ)))) * 180.0d) / Math.PI;
+        double angleZ = (Math.atan(accZ / Math.sqrt((double) ((accX * accX) + (accY * accY)))) * 180.0d) / Math.PI;
         // When Z is negative, X is carried past ±90 to cover -180..180. For example, 30 becomes
         // 150 and -30 becomes -150.
         if (accZ < 0.0f) {
@@ -363,11 +364,10 @@ public class ScreenActivity extends Activity implements ScreenCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the call
-        // throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_screen);
-        this.prefs = getSharedPreferences("weather", 0);
+        this.prefs = getSharedPreferences("weather", MODE_PRIVATE);
         // The receiver covers clock ticks, time and timezone changes, and weather delivery. It is
         // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();

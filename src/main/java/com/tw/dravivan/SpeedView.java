@@ -51,7 +51,7 @@ public class SpeedView extends ImageView {
             this.barPaint = new Paint();
             this.barPaint.setAntiAlias(true);
             // Sets FILTER_BITMAP_FLAG while the needle is drawn.
-            this.barFilter = new PaintFlagsDrawFilter(0, 2);
+            this.barFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
         }
     }
 
@@ -105,7 +105,7 @@ public class SpeedView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.speedBar != null) {
-            PaintFlagsDrawFilter mDrawFilter = new PaintFlagsDrawFilter(0, 3);
+            PaintFlagsDrawFilter mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             canvas.setDrawFilter(mDrawFilter);
             canvas.drawBitmap(this.speedBg, 0.0f, 0.0f, this.bgPaint);
             // Stepping happens only during drawing, so currentSpeed approaches targetSpeed one

@@ -42,7 +42,7 @@ public class CompassView extends ImageView {
 
     public void animateTo(float newAngle) {
         // Animates linearly from the current angle to the target over 350 ms.
-        ValueAnimator rotateAnim = ValueAnimator.ofFloat(new float[]{this.angle, newAngle});
+        ValueAnimator rotateAnim = ValueAnimator.ofFloat(this.angle, newAngle);
         rotateAnim.setDuration(350);
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.addUpdateListener(new CompassAnimatorListener(this));
@@ -59,7 +59,7 @@ public class CompassView extends ImageView {
         }
         this.dial.setBounds(0, 0, getWidth(), getHeight());
         canvas.save();
-        canvas.rotate(this.angle, (float) (getWidth() / 2), (float) (getHeight() / 2));
+        canvas.rotate(this.angle, getWidth() / 2, getHeight() / 2);
         this.dial.draw(canvas);
         canvas.restore();
     }

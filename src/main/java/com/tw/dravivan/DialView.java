@@ -72,27 +72,27 @@ public class DialView extends View {
         // example, 3:45:10 gives hour 112.5°, minute 271° and second 60°.
         this.hourAngle = (((minute / 60.0f) + hour) * 360) / 12.0f;
         this.minuteAngle = (((second / 60.0f) + minute) * 360) / 60.0f;
-        this.secondAngle = ((float) (second * 360)) / 60.0f;
+        this.secondAngle = (second * 360) / 60.0f;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(this.drawFilter);
-        canvas.drawBitmap(this.faceBitmap, (float) getPaddingLeft(), (float) getPaddingTop(), this.paint);
+        canvas.drawBitmap(this.faceBitmap, getPaddingLeft(), getPaddingTop(), this.paint);
         super.onDraw(canvas);
         canvas.save();
         // All three hands pivot on the centre of the second-hand bitmap. The hour and minute
         // images must have the same size for that to be their own centre.
-        this.hourMatrix.setRotate(this.hourAngle - 1.0f, ((float) this.handWidth) / 2.0f, ((float) this.handHeight) / 2.0f);
+        this.hourMatrix.setRotate(this.hourAngle - 1.0f, this.handWidth / 2.0f, this.handHeight / 2.0f);
         canvas.drawBitmap(this.hourBitmap, this.hourMatrix, this.paint);
         canvas.restore();
         canvas.save();
-        this.minuteMatrix.setRotate(this.minuteAngle - 1.0f, ((float) this.handWidth) / 2.0f, ((float) this.handHeight) / 2.0f);
+        this.minuteMatrix.setRotate(this.minuteAngle - 1.0f, this.handWidth / 2.0f, this.handHeight / 2.0f);
         canvas.drawBitmap(this.minuteBitmap, this.minuteMatrix, this.paint);
         canvas.restore();
         canvas.save();
-        this.secondMatrix.setRotate(this.secondAngle - 1.0f, ((float) this.handWidth) / 2.0f, ((float) this.handHeight) / 2.0f);
+        this.secondMatrix.setRotate(this.secondAngle - 1.0f, this.handWidth / 2.0f, this.handHeight / 2.0f);
         canvas.drawBitmap(this.secondBitmap, this.secondMatrix, this.paint);
         canvas.restore();
         // Each draw queues the next tick one second later.

@@ -82,21 +82,21 @@ public class ScreenActivity extends Activity implements ScreenCallback {
     private boolean animStopped = true;
 
     private void initViews() {
-        this.dialView = (DialView) findViewById(R.id.clock);
-        this.timeLayout = (LinearLayout) findViewById(R.id.layout_time);
-        this.compass = (CompassView) findViewById(R.id.compass);
-        this.compassView1 = (CompassView) findViewById(R.id.compass1);
-        this.trinityLayout = (RelativeLayout) findViewById(R.id.trinity);
-        this.speedView = (SpeedView) findViewById(R.id.clock_speed);
-        this.weatherBg = (ImageView) findViewById(R.id.iv_wearther_bg);
-        this.headlight1 = (ImageView) findViewById(R.id.iv_headlight1);
-        this.headlight2 = (ImageView) findViewById(R.id.iv_headlight2);
-        this.roadBg = (ImageView) findViewById(R.id.iv_road_bg);
-        this.compassLayout = (RelativeLayout) findViewById(R.id.rl_compass);
-        this.compassInfo = (TextView) findViewById(R.id.tv_compass_info);
-        this.longitudeText = (TextView) findViewById(R.id.jingdu);
-        this.latitudeText = (TextView) findViewById(R.id.weidu);
-        this.altitudeText = (TextView) findViewById(R.id.haiba);
+        this.dialView = findViewById(R.id.clock);
+        this.timeLayout = findViewById(R.id.layout_time);
+        this.compass = findViewById(R.id.compass);
+        this.compassView1 = findViewById(R.id.compass1);
+        this.trinityLayout = findViewById(R.id.trinity);
+        this.speedView = findViewById(R.id.clock_speed);
+        this.weatherBg = findViewById(R.id.iv_wearther_bg);
+        this.headlight1 = findViewById(R.id.iv_headlight1);
+        this.headlight2 = findViewById(R.id.iv_headlight2);
+        this.roadBg = findViewById(R.id.iv_road_bg);
+        this.compassLayout = findViewById(R.id.rl_compass);
+        this.compassInfo = findViewById(R.id.tv_compass_info);
+        this.longitudeText = findViewById(R.id.jingdu);
+        this.latitudeText = findViewById(R.id.weidu);
+        this.altitudeText = findViewById(R.id.haiba);
         Log.i("xuexb1", "111111111");
         DataHelper dataHelper = new DataHelper(this);
         dataHelper.setListener(new DataHelperListener(this, dataHelper));
@@ -119,9 +119,9 @@ public class ScreenActivity extends Activity implements ScreenCallback {
     }
 
     private void initCarViews() {
-        this.carFbCompass = (CompassView) findViewById(R.id.car_fb);
+        this.carFbCompass = findViewById(R.id.car_fb);
         this.carFbCompass.setOnLongClickListener(this.longClickListener);
-        this.carLrCompass = (CompassView) findViewById(R.id.car_lr);
+        this.carLrCompass = findViewById(R.id.car_lr);
         this.carLrCompass.setOnLongClickListener(this.longClickListener);
     }
 
@@ -299,9 +299,9 @@ public class ScreenActivity extends Activity implements ScreenCallback {
         // Each angle is atan of one axis over the magnitude of the other two, in degrees, giving
         // -90..90. For example, (0, 0, 9.81) gives X 0, Y 0, Z 90. If both other axes are 0 the
         // result is ±90, and if all three are 0 it is NaN.
-        double angleX = (Math.atan(accX / Math.sqrt((double) ((accY * accY) + (accZ * accZ)))) * 180.0d) / Math.PI;
-        double angleY = (Math.atan(accY / Math.sqrt((double) ((accX * accX) + (accZ * accZ)))) * 180.0d) / Math.PI;
-        double angleZ = (Math.atan(accZ / Math.sqrt((double) ((accX * accX) + (accY * accY)))) * 180.0d) / Math.PI;
+        double angleX = (Math.atan(accX / Math.sqrt((accY * accY) + (accZ * accZ))) * 180.0d) / Math.PI;
+        double angleY = (Math.atan(accY / Math.sqrt((accX * accX) + (accZ * accZ))) * 180.0d) / Math.PI;
+        double angleZ = (Math.atan(accZ / Math.sqrt((accX * accX) + (accY * accY))) * 180.0d) / Math.PI;
         // When Z is negative, X is carried past ±90 to cover -180..180. For example, 30 becomes
         // 150 and -30 becomes -150.
         if (accZ < 0.0f) {
@@ -385,7 +385,7 @@ public class ScreenActivity extends Activity implements ScreenCallback {
         if (this.carUtil != null) {
             this.carUtil.start();
             this.carUtil.addHandler("ScreenActivity", this.uiHandler);
-            this.carUtil.write(1292, 0, 1, new byte[]{(byte) -1});
+            this.carUtil.write(1292, 0, 1, new byte[]{-1});
         }
     }
 
@@ -513,13 +513,13 @@ public class ScreenActivity extends Activity implements ScreenCallback {
      */
     public void setCarFbAngle(int angle) {
         if (this.carFbCompass != null) {
-            this.carFbCompass.rotateTo((float) angle);
+            this.carFbCompass.rotateTo(angle);
         }
     }
 
     public void setCarLrAngle(int angle) {
         if (this.carLrCompass != null) {
-            this.carLrCompass.rotateTo((float) angle);
+            this.carLrCompass.rotateTo(angle);
         }
     }
 

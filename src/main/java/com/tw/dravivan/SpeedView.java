@@ -46,7 +46,7 @@ public class SpeedView extends ImageView {
             this.arcPaint.setColor(getResources().getColor(R.color.orange03));
             this.arcPaint.setStyle(Paint.Style.STROKE);
             this.arcPaint.setAntiAlias(false);
-            this.arcPaint.setStrokeWidth((float) this.strokeWidth);
+            this.arcPaint.setStrokeWidth(this.strokeWidth);
             this.speedBar = BitmapFactory.decodeResource(getResources(), R.drawable.left_chesu_bar);
             this.barPaint = new Paint();
             this.barPaint.setAntiAlias(true);
@@ -112,11 +112,11 @@ public class SpeedView extends ImageView {
             // step per frame as the view is redrawn. The arc and the needle show the same step.
             stepSpeed();
             // The arc sits 23 px inside the view on every side.
-            canvas.drawArc(new RectF((float) this.arcInset, (float) this.arcInset, (float) (getWidth() - this.arcInset), (float) (getHeight() - this.arcInset)), 149.0f, this.currentSpeed, false, this.arcPaint);
+            canvas.drawArc(new RectF(this.arcInset, this.arcInset, getWidth() - this.arcInset, getHeight() - this.arcInset), 149.0f, this.currentSpeed, false, this.arcPaint);
             canvas.setDrawFilter(this.barFilter);
             // Both pivot coordinates use the bar's width, so the pivot is the bitmap centre only
             // when the bitmap is square.
-            canvas.rotate(this.currentSpeed, (float) (this.speedBar.getWidth() / 2), (float) (this.speedBar.getWidth() / 2));
+            canvas.rotate(this.currentSpeed, this.speedBar.getWidth() / 2, this.speedBar.getWidth() / 2);
             canvas.drawBitmap(this.speedBar, 0.0f, 0.0f, this.barPaint);
         }
     }

@@ -103,11 +103,9 @@ public class ScreenActivity extends Activity implements ScreenCallback {
     }
 
     public static String formatMinute(Date date) {
-        String format;
         synchronized (minuteFormat) {
-            format = minuteFormat.format(date);
+            return minuteFormat.format(date);
         }
-        return format;
     }
 
     private float[] loadAngles() {
@@ -258,9 +256,7 @@ public class ScreenActivity extends Activity implements ScreenCallback {
                         this.currentAnim = (AnimationDrawable) this.weatherBg.getBackground();
                         if (!this.currentAnim.isRunning()) {
                             this.currentAnim.start();
-                            break;
                         }
-                        break;
                     }
                     break;
                 case 13:

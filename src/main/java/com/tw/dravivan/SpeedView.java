@@ -105,8 +105,7 @@ public class SpeedView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.speedBar != null) {
-            PaintFlagsDrawFilter mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-            canvas.setDrawFilter(mDrawFilter);
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             canvas.drawBitmap(this.speedBg, 0.0f, 0.0f, this.bgPaint);
             // Stepping happens only during drawing, so currentSpeed approaches targetSpeed one
             // step per frame as the view is redrawn. The arc and the needle show the same step.
